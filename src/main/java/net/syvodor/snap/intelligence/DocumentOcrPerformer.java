@@ -101,7 +101,7 @@ public class DocumentOcrPerformer implements OcrPerformer {
             // Null or empty languages become the provider's single default. The field is
             // overwritten, so later calls reuse it.
             if (languages == null || languages.isEmpty()) {
-                languages = Collections.singletonList(defaultLanguageProvider.getDefaultLanguage());
+                languages = Collections.singletonList(defaultLanguageProvider.getLanguage());
             }
 
             // Every requested language needs an available OCR blob; a single missing one aborts

@@ -92,7 +92,7 @@ public class PageOcrPerformer implements OcrPerformer {
             // Null or empty languages become the provider's single default, and the field keeps
             // that value for later calls.
             if (languages == null || languages.isEmpty()) {
-                languages = Collections.singletonList(defaultLanguageProvider.getDefaultLanguage());
+                languages = Collections.singletonList(defaultLanguageProvider.getLanguage());
             }
 
             for (Language language : languages) {

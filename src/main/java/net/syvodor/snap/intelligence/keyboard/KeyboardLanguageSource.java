@@ -46,7 +46,7 @@ public class KeyboardLanguageSource implements LanguageResolver.LanguageSource {
                 if (inputMethodSubtype.getMode().equals(KEYBOARD_MODE)) {
                     try {
                         String locale = inputMethodSubtype.getLocale();
-                        Language language = Language.languageByIso(new Locale(locale).getISO3Language());
+                        Language language = Language.languageByIso(new Locale(locale.split("_")[0]).getISO3Language());
                         if (language != null) {
                             languages.add(language);
                         }

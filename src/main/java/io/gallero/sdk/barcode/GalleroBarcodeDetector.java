@@ -1,0 +1,9 @@
+package io.gallero.sdk.barcode;
+
+public interface GalleroBarcodeDetector {
+
+    enum BarcodeDetectorType {
+        ZXing,
+        GoogleVision
+    }
+}

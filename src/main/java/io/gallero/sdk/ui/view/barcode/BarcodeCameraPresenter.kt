@@ -1,0 +1,6 @@
+package io.gallero.sdk.ui.view.barcode
+
+class BarcodeCameraPresenter {
+
+    object BarcodeScanned
+}

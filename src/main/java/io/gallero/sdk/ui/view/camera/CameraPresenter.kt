@@ -1,0 +1,6 @@
+package io.gallero.sdk.ui.view.camera
+
+class CameraPresenter {
+
+    object CloseSnapping
+}

@@ -1,0 +1,6 @@
+package io.gallero.sdk.ui.view.edit
+
+class EditPolygonPresenter {
+
+    object FinishEdit
+}

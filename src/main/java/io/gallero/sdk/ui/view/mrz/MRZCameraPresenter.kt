@@ -1,0 +1,6 @@
+package io.gallero.sdk.ui.view.mrz
+
+class MRZCameraPresenter {
+
+    object MRZCodeScanned
+}

@@ -1,0 +1,9 @@
+package net.syvodor.snap.camera.barcode;
+
+public interface GalleroBarcodeDetector {
+
+    enum BarcodeDetectorType {
+        ZXing,
+        GoogleVision
+    }
+}

@@ -1,0 +1,4 @@
+package net.syvodor.snap.dcscanner;
+
+public interface DCScanner {
+}

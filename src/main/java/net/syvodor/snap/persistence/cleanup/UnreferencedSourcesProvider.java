@@ -1,0 +1,4 @@
+package net.syvodor.snap.persistence.cleanup;
+
+public interface UnreferencedSourcesProvider {
+}

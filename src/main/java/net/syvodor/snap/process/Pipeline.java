@@ -1,0 +1,4 @@
+package net.syvodor.snap.process;
+
+public interface Pipeline {
+}

@@ -1,0 +1,6 @@
+package net.syvodor.snap.process.compose;
+
+public interface BitmapProcessorFactory {
+
+    BitmapProcessor createProcessor();
+}

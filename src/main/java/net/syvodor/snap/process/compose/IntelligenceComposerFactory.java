@@ -1,0 +1,4 @@
+package net.syvodor.snap.process.compose;
+
+public class IntelligenceComposerFactory implements ComposerFactory {
+}
