@@ -41,7 +41,7 @@ public class PageStoreStrategy {
         for (String name : names) {
             directory = new File(directory, name);
         }
-        if (!directory.isDirectory() && !directory.mkdirs()) {
+        if (!directory.mkdirs() && !directory.isDirectory()) {
             throw new IOException("Cannot create " + directory);
         }
         return directory;

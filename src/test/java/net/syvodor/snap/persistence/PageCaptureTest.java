@@ -104,6 +104,20 @@ public class PageCaptureTest {
     }
 
     @Test
+    public void reprocessRedoesTheOptimizedPreviewWithTheChangedFilter() throws Exception {
+        Page page = importSheet(0);
+        File optimizedPreview = pageStore.getImageFile(page.getId(), Page.ImageType.OPTIMIZED_PREVIEW);
+        awaitImage(optimizedPreview);
+
+        page.setOptimizationType(OptimizationType.BINARIZED);
+        PageImporter.reprocessPage(pageStore, page, new ContourDetector());
+
+        Bitmap preview = BitmapFactory.decodeFile(optimizedPreview.getPath());
+        int pixel = preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), (pixel & 0xff) > 240 && ((pixel >> 16) & 0xff) > 240);
+    }
+
+    @Test
     public void importOfAFrameWithoutSheetKeepsNoPolygon() throws Exception {
         byte[] jpeg = TestFiles.jpeg(TestFiles.sheet(600, 400, 0, 0, 0, 0));
         Page page = new PageImporter(new PageFactory(pageStore), pageStore, app.getResources(), preferences,
