@@ -85,7 +85,7 @@ public class DataminingTest {
     }
 
     @Test
-    public void chunksAreFoundByIdAndANegativeSizeIsRefused() throws Exception {
+    public void chunksAreFoundByIdAndBadSizesAreRefused() throws Exception {
         byte[] data = bytes(out -> {
             out.writeBytes("SKIP");
             out.writeInt(2);
@@ -104,6 +104,17 @@ public class DataminingTest {
             fail("read a chunk of negative size");
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("0xFFFFFFFF"));
+        }
+        try {
+            IO.readBinaryChunk(new ByteArrayInputStream(bytes(out -> {
+                out.writeBytes("DATA");
+                out.writeInt(3);
+                out.write(new byte[] {1, 2});
+            })));
+            fail("read a truncated chunk");
+        } catch (IOException e) {
+            // Not the end of the stream that a chunk reader stops at.
+            assertFalse(e instanceof EOFException);
         }
     }
 

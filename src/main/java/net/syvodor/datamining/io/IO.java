@@ -155,6 +155,8 @@ public class IO {
 
   /**
    * Returns the next binary chunk in the stream
+   *
+   * @throws IOException if an I/O error occurs or the stream ends within the chunk's content
    */
   public final static BinaryChunk readBinaryChunk(InputStream in) throws IOException {
     // Chunk layout: a 4-byte ASCII id, a signed 32-bit big-endian size, then that many content
@@ -167,7 +169,10 @@ public class IO {
           "Invalid chunk size: " + size + ", (" + toHex(size) + ")");
     }
     byte[] content = new byte[size];
-    ByteStreams.read(in, content, 0, content.length);
+    // Not an EOFException, so that a reader taking that for the end of its chunks sees the loss.
+    if (ByteStreams.read(in, content, 0, content.length) < size) {
+      throw new IOException("Truncated chunk " + id + ": fewer than " + size + " bytes");
+    }
     return new BinaryChunk(id, content);
   }
 
