@@ -84,6 +84,10 @@ public class ResultIterator {
         return element.isEmpty() ? 0 : sum / element.size();
     }
 
+    /** Frees the iterator; here it holds no native memory, only the API's word list. */
+    public void delete() {
+    }
+
     private List<Word> element(int level) {
         List<Word> element = new ArrayList<>();
         if (words.isEmpty()) {

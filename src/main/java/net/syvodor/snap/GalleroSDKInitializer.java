@@ -59,11 +59,12 @@ public class GalleroSDKInitializer {
             Log.w("Gallero SDK", "Logging enabled in non-debug build, consider switching it off");
         }
         loggingEnabled = useLog;
-        // Disabling replaces any logger set earlier. A later logger(...) call replaces it again,
-        // and withLogging(true) then keeps that logger.
+        // Disabling drops any logger set earlier, so initialize() picks StubLogger, or DebugLog
+        // after a later withLogging(true). A later logger(...) call sets one again, and
+        // withLogging(true) then keeps that logger.
         if (!loggingEnabled) {
             // No logger means no logging, independent of what was set before.
-            customLogger = new StubLogger();
+            customLogger = null;
         }
         return this;
     }

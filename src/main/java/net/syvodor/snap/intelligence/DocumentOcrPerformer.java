@@ -128,7 +128,7 @@ public class DocumentOcrPerformer implements OcrPerformer {
         return result;
     }
 
-    private void finishDocument(Document document, Set<Language> allLanguages, List<Language> languages, String text) throws IOException {
+    private void finishDocument(Document document, Set<Language> allLanguages, List<Language> languages, String text) {
         document.setOcrStatus(OcrStatus.DONE);
         document.setOcrText(text);
         detectDocumentLanguage(document, text, allLanguages, languages);
@@ -143,10 +143,16 @@ public class DocumentOcrPerformer implements OcrPerformer {
 
     /**
      * Available detected languages come first and requested ones after. Index 0 is therefore a
-     * detected language when one is available, otherwise the first requested language.
+     * detected language when one is available, otherwise the first requested language. Detection
+     * errors are logged and count as no detected language.
      */
-    private void detectDocumentLanguage(Document document, String text, Set<Language> allLanguages, List<Language> languages) throws IOException {
-        List<Language> detectedLanguages = new ArrayList<Language>(languageDetector.detectLanguages(text));
+    private void detectDocumentLanguage(Document document, String text, Set<Language> allLanguages, List<Language> languages) {
+        List<Language> detectedLanguages = new ArrayList<Language>();
+        try {
+            detectedLanguages.addAll(languageDetector.detectLanguages(text));
+        } catch (IOException e) {
+            logger.logException(e);
+        }
         detectedLanguages.retainAll(allLanguages);
         detectedLanguages.addAll(languages);
         document.setLanguage(detectedLanguages.get(0));

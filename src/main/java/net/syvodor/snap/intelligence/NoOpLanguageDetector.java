@@ -2,6 +2,7 @@ package net.syvodor.snap.intelligence;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Collections;
 
 import net.syvodor.snap.entity.Language;
 
@@ -12,6 +13,6 @@ public class NoOpLanguageDetector implements IntelligenceEngine {
     @NotNull
     @Override
     public Collection<Language> detectLanguages(@NotNull String text) throws IOException {
-        return null;
+        return Collections.emptyList();
     }
 }

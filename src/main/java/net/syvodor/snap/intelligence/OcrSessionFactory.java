@@ -137,13 +137,13 @@ public class OcrSessionFactory {
 
         @Override
         public boolean processNextPage() throws IOException {
-            // The PDF is begun on the first call, even when the page array is empty.
-            if (pageIndex == 0) {
-                api.beginDocument(pdfRenderer);
-            }
             // A null entry ends the session there: later pages are never processed and endDocument
             // is not reached.
             if (pageIndex < pages.length && pages[pageIndex] != null) {
+                // The PDF is begun with the first page, so an empty page array begins none.
+                if (pageIndex == 0) {
+                    api.beginDocument(pdfRenderer);
+                }
                 Page page = pages[pageIndex];
                 recognizePage(api, pdfRenderer, page, text);
                 // The PDF is ended only after the last array slot has been handled.
@@ -197,6 +197,11 @@ public class OcrSessionFactory {
             ocrResultBlocks.add(createBlock(resultIterator, level, thresholdedImage, type));
             while (resultIterator.next(level)) {
                 ocrResultBlocks.add(createBlock(resultIterator, level, thresholdedImage, type));
+            }
+            // Each call gets its own iterator and image, both holding native memory.
+            resultIterator.delete();
+            if (thresholdedImage != null) {
+                thresholdedImage.recycle();
             }
 
             return ocrResultBlocks;

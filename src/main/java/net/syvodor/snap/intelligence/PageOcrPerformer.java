@@ -189,6 +189,11 @@ public class PageOcrPerformer implements OcrPerformer {
         while (resultIterator.next(level)) {
             ocrResultBlocks.add(createBlock(resultIterator, level, thresholdedImage, type));
         }
+        // Each call gets its own iterator and image, both holding native memory.
+        resultIterator.delete();
+        if (thresholdedImage != null) {
+            thresholdedImage.recycle();
+        }
 
         return ocrResultBlocks;
     }
@@ -222,8 +227,8 @@ public class PageOcrPerformer implements OcrPerformer {
     }
 
     /**
-     * Runs without a language check, so it never restarts. Unlike runOcrSession, it does not test
-     * whether each image file exists.
+     * Runs without a language check, so it never restarts. As in runOcrSession, pages with no
+     * image file are skipped.
      */
     private OcrResult runOcrAll(Page[] pages, Collection<Language> languages) throws IOException {
         List<OcrResultBlock> paragraphs = new ArrayList<OcrResultBlock>();
@@ -234,8 +239,12 @@ public class PageOcrPerformer implements OcrPerformer {
         TessBaseAPI api = createApi(Language.languageCodes(languages));
         try {
             for (Page page : pages) {
+                File file = getPageImageFile(page);
+                if (!file.exists()) {
+                    continue;
+                }
                 // The stored image is recognized as is; the page rotation is not applied.
-                api.setImage(pageStore.getImageFile(page.getId(), Page.ImageType.OPTIMIZED));
+                api.setImage(file);
                 text.append(api.getUTF8Text());
                 paragraphs.addAll(collectBlocks(api, TessBaseAPI.PageIteratorLevel.RIL_PARA, OcrResultBlock.OcrResultBlockType.PARAGRAPH));
                 lines.addAll(collectBlocks(api, TessBaseAPI.PageIteratorLevel.RIL_TEXTLINE, OcrResultBlock.OcrResultBlockType.LINE));

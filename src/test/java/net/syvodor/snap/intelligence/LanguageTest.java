@@ -111,6 +111,8 @@ public class LanguageTest {
         assertTrue(new BlobLanguageDetector(new BlobFactory(app)).detectLanguages(ENGLISH).isEmpty());
         assertTrue(detectorWithBlob("/no/such/classifier.bin").detectLanguages(ENGLISH).isEmpty());
         assertTrue(detectorWithBlob(classifierBlob().getPath()).detectLanguages("1234 5678 ?!").isEmpty());
+        // The detector chosen without a licence is iterated by the same callers.
+        assertTrue(new NoOpLanguageDetector().detectLanguages(ENGLISH).isEmpty());
     }
 
     @Test

@@ -229,7 +229,7 @@ public class OcrDocumentComposer implements Composer {
     }
     
     private void applyOcrResult(Document document, Set<Language> availableLanguages,
-            Language baseLanguage, String text) throws IOException {
+            Language baseLanguage, String text) {
         document.setOcrStatus(OcrStatus.DONE);
         document.setOcrText(text);
         
@@ -241,11 +241,17 @@ public class OcrDocumentComposer implements Composer {
     /**
      * Iteration order of the detector result decides: the first detected language with a blob
      * wins. The appended fallback is used only when none remain. Example: detected [fr, de],
-     * available {de, en}, fallback en gives [de, en], so de.
+     * available {de, en}, fallback en gives [de, en], so de. A detection error is logged and
+     * leaves the fallback.
      */
     private void assignLanguage(Document document, String text, Set<Language> availableLanguages,
-            Language fallbackLang) throws IOException {
-        List<Language> languages = new ArrayList<Language>(languageDetector.detectLanguages(text));
+            Language fallbackLang) {
+        List<Language> languages = new ArrayList<Language>();
+        try {
+            languages.addAll(languageDetector.detectLanguages(text));
+        } catch (IOException e) {
+            logger.logException(e);
+        }
         languages.retainAll(availableLanguages);
         languages.add(fallbackLang);
         
