@@ -97,7 +97,7 @@ public class GalleroModule {
     public static net.syvodor.snap.camera.barcode.GalleroBarcodeDetector.BarcodeDetectorType legacyBarcodeDetectorType = net.syvodor.snap.camera.barcode.GalleroBarcodeDetector.BarcodeDetectorType.ZXing;
 
     @Provides
-    public BitmapProcessorFactory provideComposer(
+    public BitmapProcessorFactory provideBitmapProcessorFactory(
         ContourDetector contourDetector, PageStoreStrategy pageStoreStrategy, Resources resources) {
         return new OptimizedBitmapProcessorFactory(contourDetector, pageStoreStrategy, resources);
     }

@@ -46,7 +46,7 @@ public class OcrDocumentComposer implements Composer {
     private final LanguageResolver defaultLanguageProvider;
     private final BlobManager blobManager;
     private final DocumentClassifier documentClassifier;
-    private final OcrSessionFactory ocrProcessor;
+    private final OcrSessionFactory ocrSessionFactory;
     private final PDFProcessor pdfProcessor;
     private final SimpleComposer simpleComposer;
     private final SapManager sapManager;
@@ -55,7 +55,7 @@ public class OcrDocumentComposer implements Composer {
     @Inject
     public OcrDocumentComposer(DocumentStoreStrategy documentStoreStrategy, BlobLanguageDetector languageDetector,
             LanguageResolver defaultLanguageProvider, BlobManager blobManager,
-            DocumentClassifier documentClassifier, OcrSessionFactory ocrProcessor,
+            DocumentClassifier documentClassifier, OcrSessionFactory ocrSessionFactory,
             PDFProcessor pdfProcessor, SimpleComposer simpleComposer,
             SapManager sapManager) {
         this.sapManager = sapManager;
@@ -64,7 +64,7 @@ public class OcrDocumentComposer implements Composer {
         this.defaultLanguageProvider = defaultLanguageProvider;
         this.blobManager = blobManager;
         this.documentClassifier = documentClassifier;
-        this.ocrProcessor = ocrProcessor;
+        this.ocrSessionFactory = ocrSessionFactory;
         this.pdfProcessor = pdfProcessor;
         this.simpleComposer = simpleComposer;
     }
@@ -171,7 +171,7 @@ public class OcrDocumentComposer implements Composer {
      */
     private String recognizeWithDetection(Document document, Page[] pages,
             Set<Language> allAvailableLanguages, Language defaultLanguage) throws IOException, LanguageMismatchException {
-        OcrSessionFactory.OcrSession session = ocrProcessor.createSession(document, pages, Collections.singletonList(defaultLanguage));
+        OcrSessionFactory.OcrSession session = ocrSessionFactory.createSession(document, pages, Collections.singletonList(defaultLanguage));
         boolean languageChecked = false;
         try {
             while (session.processNextPage()) {
@@ -217,7 +217,7 @@ public class OcrDocumentComposer implements Composer {
         File pdfFile = documentStoreStrategy.getDocumentFile(document.getId(), document.getName());
         FileUtils.deleteQuietly(pdfFile);
         
-        OcrSessionFactory.OcrSession session = ocrProcessor.createSession(document, pages, languages);
+        OcrSessionFactory.OcrSession session = ocrSessionFactory.createSession(document, pages, languages);
         try {
             while (session.processNextPage()) {
             }
