@@ -184,7 +184,7 @@ public class GalleroModule {
     @Provides @Deprecated @Singleton
     public net.syvodor.snap.camera.barcode.GalleroBarcodeDetector provideLegacyBarcodeDetector(Context context) {
         // Queried on every call, even when ZXing is selected.
-        int GPS_status =
+        int gpsStatus =
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
         final net.syvodor.snap.camera.barcode.GalleroBarcodeDetector barcodeDetector;
@@ -192,7 +192,7 @@ public class GalleroModule {
         // Google Vision is used only if all three hold: API level 17 or higher, a Play Services
         // status of exactly SUCCESS, and GoogleVision selected. Any other status falls back to
         // ZXing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && GPS_status == ConnectionResult.SUCCESS &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && gpsStatus == ConnectionResult.SUCCESS &&
                 legacyBarcodeDetectorType == net.syvodor.snap.camera.barcode.GalleroBarcodeDetector.BarcodeDetectorType.GoogleVision) {
             barcodeDetector = new GoogleVisionBarcodeDetector(context);
         } else {

@@ -205,18 +205,18 @@ public class PageOcrPerformer implements OcrPerformer {
      */
     private OcrResultBlock createBlock(ResultIterator resultIterator, int level, Pix thresholdedImage, OcrResultBlock.OcrResultBlockType type) {
         String text = resultIterator.getUTF8Text(level);
-        int[] ints = resultIterator.getBoundingBox(level);
+        int[] box = resultIterator.getBoundingBox(level);
 
         Rect pixelRect = new Rect();
         RectF relativeRect = new RectF();
-        if (ints.length == 4) {
-            pixelRect = new Rect(ints[0], ints[1], ints[2], ints[3]);
+        if (box.length == 4) {
+            pixelRect = new Rect(box[0], box[1], box[2], box[3]);
             if (thresholdedImage != null) {
                 relativeRect = new RectF(
-                        (float) ints[0] / (float) thresholdedImage.getWidth(),
-                        (float) ints[1] / (float) thresholdedImage.getHeight(),
-                        (float) ints[2] / (float) thresholdedImage.getWidth(),
-                        (float) ints[3] / (float) thresholdedImage.getHeight());
+                        (float) box[0] / (float) thresholdedImage.getWidth(),
+                        (float) box[1] / (float) thresholdedImage.getHeight(),
+                        (float) box[2] / (float) thresholdedImage.getWidth(),
+                        (float) box[3] / (float) thresholdedImage.getHeight());
             }
         }
         return new OcrResultBlock(text, relativeRect, pixelRect, resultIterator.confidence(level), type);
