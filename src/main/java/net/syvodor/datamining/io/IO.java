@@ -56,7 +56,7 @@ public class IO {
     HashSet<Long> result = new HashSet<Long>();
     for (int n=0; n<64; n++) {
       // The long literal makes bits 32 to 63 reachable.
-      final long flag = 1l << (long)n;
+      final long flag = 1l << n;
       if ((flags & flag) != 0) {
         result.add(flag);
       }

@@ -213,10 +213,10 @@ public class PageOcrPerformer implements OcrPerformer {
             pixelRect = new Rect(box[0], box[1], box[2], box[3]);
             if (thresholdedImage != null) {
                 relativeRect = new RectF(
-                        (float) box[0] / (float) thresholdedImage.getWidth(),
-                        (float) box[1] / (float) thresholdedImage.getHeight(),
-                        (float) box[2] / (float) thresholdedImage.getWidth(),
-                        (float) box[3] / (float) thresholdedImage.getHeight());
+                        (float) box[0] / thresholdedImage.getWidth(),
+                        (float) box[1] / thresholdedImage.getHeight(),
+                        (float) box[2] / thresholdedImage.getWidth(),
+                        (float) box[3] / thresholdedImage.getHeight());
             }
         }
         return new OcrResultBlock(text, relativeRect, pixelRect, resultIterator.confidence(level), type);

@@ -255,9 +255,7 @@ public class OcrDocumentComposer implements Composer {
         languages.retainAll(availableLanguages);
         languages.add(fallbackLang);
         
-        Language language = languages.get(0);
-        
-        document.setLanguage(language);
+        document.setLanguage(languages.get(0));
     }
     
     /**
